@@ -82,10 +82,11 @@ public class TeacherFilesTest {
 
 	@Test
 	public void listShowsFilesAndSubdirectories() throws Exception {
-		File f = make(activity.getFilesDir(), "docs/sub/b.txt", "");
-		make(activity.getFilesDir(), "docs/a.txt", "");
+		File dir = new File(activity.getFilesDir(), "docs");
+		make(dir, "sub/b.txt", "");
+		make(dir, "a.txt", "");
 		String shown = click(R.id.rbInternal, "docs", "", "", R.id.bList);
-		assertTrue(shown.startsWith(f.getParentFile().getParent() + " Content:"));
+		assertTrue(shown.startsWith(dir + " Content:"));
 		assertTrue(shown.contains("\n  Subdirectory: sub"));
 		assertTrue(shown.contains("\n  File: a.txt"));
 	}
