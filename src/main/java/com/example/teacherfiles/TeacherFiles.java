@@ -69,12 +69,11 @@ public class TeacherFiles extends Activity {
 					// that already exist are left as they are.
 					fDir.getParentFile().mkdirs();
 					
-					OutputStreamWriter fout = new OutputStreamWriter ( new FileOutputStream(fDir,appendMode) );
+					try ( OutputStreamWriter fout = new OutputStreamWriter ( new FileOutputStream(fDir,appendMode) ) ){
 		 		
-					// The trailing newline keeps successive appends on separate lines.
-					fout.write(etLines.getText()+"\n");
-										 
-					fout.close();
+						// The trailing newline keeps successive appends on separate lines.
+						fout.write(etLines.getText()+"\n");
+					}
 									
 					msgManager(Log.INFO, "Write OK: "+fDir.getAbsolutePath(), false);
 					
@@ -109,16 +108,14 @@ public class TeacherFiles extends Activity {
 				is = new FileInputStream(f);
 			}
 			
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			try ( BufferedReader br = new BufferedReader(new InputStreamReader(is)) ){
 						
-			while ((line = br.readLine()) != null) {
+				while ((line = br.readLine()) != null) {
 				
-				tvShow.append(line+"\n");
+					tvShow.append(line+"\n");
 					
+				}
 			}
-				
-			br.close();	
-			is.close();
 				
 			msgManager(Log.INFO,"Read OK: "+f.getAbsolutePath(), false);
 		
