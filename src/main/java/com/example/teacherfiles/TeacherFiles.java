@@ -45,7 +45,7 @@ public class TeacherFiles extends Activity {
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
-	public void writeFile(File fDir, String sFile, boolean appendMode, boolean rawMode){
+	public void writeFile(File f, String sFile, boolean appendMode, boolean rawMode){
 		
 		if ( rawMode ){
 			msgManager(Log.WARN, "You can't write in RAW memory", true);
@@ -67,18 +67,18 @@ public class TeacherFiles extends Activity {
 							 		
 					// Parent folders must exist before the stream can create the file. Folders
 					// that already exist are left as they are.
-					fDir.getParentFile().mkdirs();
+					f.getParentFile().mkdirs();
 					
-					try ( OutputStreamWriter fout = new OutputStreamWriter ( new FileOutputStream(fDir,appendMode) ) ){
+					try ( OutputStreamWriter fout = new OutputStreamWriter ( new FileOutputStream(f,appendMode) ) ){
 		 		
 						// The trailing newline keeps successive appends on separate lines.
 						fout.write(etLines.getText()+"\n");
 					}
 									
-					msgManager(Log.INFO, "Write OK: "+fDir.getAbsolutePath(), false);
+					msgManager(Log.INFO, "Write OK: "+f.getAbsolutePath(), false);
 					
 				}catch (Exception eErrors) {
-					msgManager (Log.ERROR, "Error writing file: "+fDir.getAbsolutePath(), true);
+					msgManager (Log.ERROR, "Error writing file: "+f.getAbsolutePath(), true);
 				} 
 
 			}
