@@ -58,9 +58,9 @@ public class TeacherFiles extends Activity {
 		 			
 			} else {
 
-				EditText etLines = (EditText) findViewById(R.id.etLines);
+				EditText etLines = findViewById(R.id.etLines);
 				
-				TextView tvShow = (TextView) findViewById(R.id.tvShow);
+				TextView tvShow = findViewById(R.id.tvShow);
 				tvShow.setText("");
 			 	
 				try{
@@ -90,7 +90,7 @@ public class TeacherFiles extends Activity {
 	
 		String line = "";
 		
-		TextView tvShow = (TextView) findViewById(R.id.tvShow);			
+		TextView tvShow = findViewById(R.id.tvShow);			
 		tvShow.setText(line);
 		
 		try{
@@ -145,7 +145,7 @@ public class TeacherFiles extends Activity {
 	
 	 public void listDir(File dir, boolean rawMode){
 
-		 TextView tvShow = (TextView) findViewById(R.id.tvShow);
+		 TextView tvShow = findViewById(R.id.tvShow);
 		 tvShow.setText("");
 		 
 		 if (rawMode){
@@ -189,13 +189,13 @@ public class TeacherFiles extends Activity {
 	
 	public void onButtonClick (View v) {
 		
-		RadioGroup rgMemory = (RadioGroup) findViewById(R.id.rgMemory);
+		RadioGroup rgMemory = findViewById(R.id.rgMemory);
 		int idRBPressed = rgMemory.getCheckedRadioButtonId();
 				
-		CheckBox cbOverWrite = (CheckBox) findViewById(R.id.cbOverWrite);
+		CheckBox cbOverWrite = findViewById(R.id.cbOverWrite);
 
-		EditText etDir = (EditText) findViewById(R.id.etDir);
-		EditText etFile = (EditText) findViewById(R.id.etFile);
+		EditText etDir = findViewById(R.id.etDir);
+		EditText etFile = findViewById(R.id.etFile);
 
 		String sDirectory = etDir.getText().toString();
 		String sFile = etFile.getText().toString();
